@@ -1,0 +1,150 @@
+package sytelio.playtubenew;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Binds YouTube JSON items to list_data rows. In search mode, contentDetails and statistics are
+ * never read, and the duration and views views stay hidden.
+ */
+public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder> {
+    Context context;
+    JSONArray jArray;
+    private boolean isSearch;
+    private int cnt = 0;
+
+    public CustomAdapter(Context context, JSONArray jArray, boolean isSearch) {
+        this.context = context;
+        this.jArray = jArray;
+        this.isSearch = isSearch;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_data, viewGroup, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
+        try {
+            viewHolder.txttitle.setText(jArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
+            viewHolder.txtchannel.setText(jArray.getJSONObject(i).getJSONObject("snippet").getString("channelTitle"));
+            Glide.with(context).load(jArray.getJSONObject(i)
+                    .getJSONObject("snippet").getJSONObject("thumbnails")
+                    .getJSONObject("medium").getString("url")).into(viewHolder.imageView);
+            if (isSearch) {
+                viewHolder.txttime.setVisibility(View.GONE);
+                viewHolder.txtview.setVisibility(View.GONE);
+            } else {
+                viewHolder.txttime.setVisibility(View.VISIBLE);
+                viewHolder.txtview.setVisibility(View.VISIBLE);
+                // Turn the ISO 8601 duration (e.g. PT1H2M3S) into a colon-separated time
+                String Time = jArray.getJSONObject(i).getJSONObject("contentDetails").getString("duration");
+                Time = Time.replace("PT", "");
+                String s = "";
+                if (Time.contains("H")) {
+                    if (Time.contains("M") && Time.contains("S")) {
+                        // PT1H2M3S becomes 1:2:3, and parts are not zero-padded, so PT1H2M5S shows
+                        // 1:2:5.
+                        s = Time.replace("H", ":").replace("M", ":").replace("S", "");
+                    } else {
+                        // PT1H30M becomes 1:30.
+                        s = Time.replace("H", ":").replace("M", "");
+                    }
+                } else if (Time.contains("M")) {
+                    if (Time.contains("S")) {
+                        // PT4M13S becomes 4:13.
+                        s = Time.replace("M", ":").replace("S", "");
+                    } else {
+                        s = Time.replace("M", "");
+                    }
+                } else {
+                    s = Time.replace("S", "");
+                }
+                // Seconds-only results of one or two characters get a leading "0:", so PT45S shows
+                // 0:45 and PT7S shows 0:7.
+                if (s.length() <= 2) {
+                    viewHolder.txttime.setText("0:" + s);
+                } else {
+                    viewHolder.txttime.setText(s);
+                }
+                viewHolder.txtview.setText(jArray.getJSONObject(i).getJSONObject("statistics").getString("viewCount") + " views");
+            }
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent intent = new Intent(context, VideoPlayActivity.class);
+                        // The single item travels as JSON text under "data", alongside the
+                        // separate fields below.
+                        intent.putExtra("data", jArray.get(i).toString());
+                        intent.putExtra("isSearch", isSearch);
+                        intent.putExtra("txtTitle", jArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
+                        // Items must carry id as an object with videoId, or the tap stops here
+                        // without opening the player.
+                        intent.putExtra("VIDEO_ID", jArray.getJSONObject(i).getJSONObject("id").getString("videoId"));
+                        intent.putExtra("publishedAt", jArray.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
+                        intent.putExtra("description", jArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
+                        intent.putExtra("channelTitle", jArray.getJSONObject(i).getJSONObject("snippet").getString("channelTitle"));
+                        intent.putExtra("JSONArray_String", jArray.toString());
+                        context.startActivity(intent);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This only swaps the backing array, and no change notification is sent from here.
+     */
+    public void UpdateAdapter(JSONArray array) {
+        jArray = new JSONArray();
+        jArray = array;
+    }
+
+    @Override
+    public int getItemCount() {
+        return jArray.length();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Returns the default view type for every row, so all rows share one layout.
+        return super.getItemViewType(position);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        TextView txttitle, txtchannel, txttime, txtview;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            txttitle = (TextView) itemView.findViewById(R.id.txttitle);
+            txtchannel = (TextView) itemView.findViewById(R.id.txtchannel);
+            txttime = (TextView) itemView.findViewById(R.id.txttime);
+            txtview = (TextView) itemView.findViewById(R.id.txtview);
+            // Both start hidden, and the bind shows them only outside search mode.
+            txttime.setVisibility(View.GONE);
+            txtview.setVisibility(View.GONE);
+        }
+    }
+}
