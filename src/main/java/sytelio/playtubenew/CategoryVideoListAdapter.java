@@ -163,7 +163,7 @@ public class CategoryVideoListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        return (!isArray ? arrayVideoPlayer.length() : array.length()) - 1;
+        return !isArray ? categoryVideoLsitBeanList.size() : array.length();
     }
 
     @Override

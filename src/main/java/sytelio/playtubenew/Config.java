@@ -9,5 +9,7 @@ public class Config {
     public static String NEXT_PAGE_TOKEN = "";
     public static final String YOUTUBE_VIDEO_CODE = "unh8kWUuNt4";
     public static String StateName = "";
+    // The YouTube Data API's address, a setting (system property youtube.api.url) with today's address as default.
+    public static final String YOUTUBE_API = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/");
 
 }

@@ -94,9 +94,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                         intent.putExtra("data", jArray.get(i).toString());
                         intent.putExtra("isSearch", isSearch);
                         intent.putExtra("txtTitle", jArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
-                        // Items must carry id as an object with videoId, or the tap stops here
-                        // without opening the player.
-                        intent.putExtra("VIDEO_ID", jArray.getJSONObject(i).getJSONObject("id").getString("videoId"));
+                        // Search items carry id as an object with videoId, video items as a string.
+                        intent.putExtra("VIDEO_ID", isSearch ? jArray.getJSONObject(i).getJSONObject("id").getString("videoId") : jArray.getJSONObject(i).getString("id"));
+                        if (!isSearch) {
+                            intent.putExtra("viewCount", jArray.getJSONObject(i).getJSONObject("statistics").getString("viewCount"));
+                            intent.putExtra("likeCount", jArray.getJSONObject(i).getJSONObject("statistics").getString("likeCount"));
+                            intent.putExtra("dislikeCount", jArray.getJSONObject(i).getJSONObject("statistics").getString("dislikeCount"));
+                        }
                         intent.putExtra("publishedAt", jArray.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
                         intent.putExtra("description", jArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
                         intent.putExtra("channelTitle", jArray.getJSONObject(i).getJSONObject("snippet").getString("channelTitle"));

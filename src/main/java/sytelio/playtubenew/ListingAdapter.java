@@ -72,17 +72,23 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only the "data" extra is sent, so the player gets the item JSON and no
-                    // separate title or id fields.
                     Intent intent = new Intent(context,VideoPlayActivity.class);
-                    // If reading the item fails, the activity still starts, without the "data"
-                    // extra.
+                    // If reading the item fails, the player is not started.
                     try {
                         intent.putExtra("data",array.get(i).toString());
+                        intent.putExtra("VIDEO_ID",array.getJSONObject(i).getString("id"));
+                        intent.putExtra("txtTitle",array.getJSONObject(i).getJSONObject("snippet").getString("title"));
+                        intent.putExtra("publishedAt",array.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
+                        intent.putExtra("description",array.getJSONObject(i).getJSONObject("snippet").getString("description"));
+                        intent.putExtra("channelTitle",array.getJSONObject(i).getJSONObject("snippet").getString("channelTitle"));
+                        intent.putExtra("viewCount",array.getJSONObject(i).getJSONObject("statistics").getString("viewCount"));
+                        intent.putExtra("likeCount",array.getJSONObject(i).getJSONObject("statistics").getString("likeCount"));
+                        intent.putExtra("dislikeCount",array.getJSONObject(i).getJSONObject("statistics").getString("dislikeCount"));
+                        intent.putExtra("JSONArray_String",array.toString());
+                        context.startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    context.startActivity(intent);
                 }
             });
         } catch (JSONException e) {

@@ -161,7 +161,7 @@ public class StatesActivity extends BaseActivity {
                 // state.
                 for (StatesDetail s : detailLists) {
                     // Asks for up to 50 of the region's most popular videos per request.
-                    String url = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&regionCode=" + s.getRegionCode() + "&maxResults=50&chart=mostPopular&type=video&videoCaption=closedCaption&key=" + Config.DEVELOPER_KEY;
+                    String url = Config.YOUTUBE_API + "videos?part=snippet,contentDetails,statistics&regionCode=" + s.getRegionCode() + "&maxResults=50&chart=mostPopular&type=video&videoCaption=closedCaption&key=" + Config.DEVELOPER_KEY;
                     URL urlObj = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
                     connection.setRequestProperty("Content-Type", "application/json");

@@ -48,7 +48,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
      * Built once when the activity instance is created, so it captures Config.StateName and
      * Config.NEXT_PAGE_TOKEN as they are at that moment. Requests 10 results per page.
      */
-    private String url = "https://www.googleapis.com/youtube/v3/videos?" +
+    private String url = Config.YOUTUBE_API + "videos?" +
             "part=snippet,contentDetails,statistics&regionCode=" + Config.StateName + "&pageToken=" + Config.NEXT_PAGE_TOKEN + "&" +
             "maxResults=10&chart=mostPopular&type=video&videoCaption=closedCaption&key=" + Config.DEVELOPER_KEY;
 
@@ -155,8 +155,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
                 }
             }
 
-            // The adapter receives the filtered bean list and the full array. These are not
-            // index-aligned once an item has been skipped.
+            // The adapter's rows come from the filtered bean list; the full array is passed on to
+            // the player.
             categoryVideoListAdapter = new CategoryVideoListAdapter(VideoPlayActivity.this, categoryVideoLsitBeanList, array);
             listing.setHasFixedSize(true);
             listing.setLayoutManager(new LinearLayoutManager(this));

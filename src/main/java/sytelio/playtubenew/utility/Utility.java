@@ -34,10 +34,12 @@ import sytelio.playtubenew.R;
 
 public class Utility extends BroadcastReceiver {
 
-    public final static String START_APP_GRID = "http://www.appserver.example/getstartapps.php";
-    public final static String EXIT_APP_GRID = "http://www.appserver.example/getexitapps.php";
+    // The app server's address, a setting (system property appserver.url) with today's address as default.
+    public final static String APP_SERVER = System.getProperty("appserver.url", "http://www.appserver.example/");
+    public final static String START_APP_GRID = APP_SERVER + "getstartapps.php";
+    public final static String EXIT_APP_GRID = APP_SERVER + "getexitapps.php";
 
-    public final static String ICON_URL = "http://www.appserver.example/icon/";
+    public final static String ICON_URL = APP_SERVER + "icon/";
     private static Context context;
     private static String INSTALL_PREF = "install_pref_infius";
     public static ConnectivityReceiverListener connectivityReceiverListener;
@@ -183,7 +185,7 @@ public class Utility extends BroadcastReceiver {
                 RequestBody requestBody = new FormBody.Builder()
                         .add("packageName", context.getPackageName())
                         .build();
-                Request request = new Request.Builder().url("http://www.appserver.example/updateappdownloads.php").post(requestBody).build();
+                Request request = new Request.Builder().url(APP_SERVER + "updateappdownloads.php").post(requestBody).build();
                 Response response = new OkHttpClient().newCall(request).execute();
                 Log.i("Response : ", "" + response.body().string());
 

@@ -1,0 +1,15 @@
+// Stand-in for the OneSignal push SDK's notification action (see OneSignal.java).
+package com.onesignal;
+
+public class OSNotificationAction {
+
+    public enum ActionType { Opened, ActionTaken }
+
+    public ActionType type;
+    public String actionID;
+
+    OSNotificationAction(ActionType type, String actionID) {
+        this.type = type;
+        this.actionID = actionID;
+    }
+}
