@@ -6,15 +6,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdaptersTest {
+public class AdaptersTest extends TestSupport {
 
     /** The app's own screen that the adapters run in. */
     private StatesActivity app;
@@ -38,16 +33,10 @@ public class AdaptersTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.shared();
         app = Robolectric.buildActivity(StatesActivity.class).get();
         try (InputStream in = new URL(Config.YOUTUBE_API + "videos?chart=mostPopular&regionCode=GB&maxResults=10&key=k").openStream()) {
             videos = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("items");
         }
-    }
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
     }
 
     private static RecyclerView.ViewHolder bind(RecyclerView.Adapter adapter, int position) {

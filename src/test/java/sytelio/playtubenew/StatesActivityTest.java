@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -19,7 +17,6 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class StatesActivityTest {
+public class StatesActivityTest extends TestSupport {
 
     private Application app;
     private StubServer server;
@@ -51,15 +48,10 @@ public class StatesActivityTest {
         server = StubServer.shared();
     }
 
-    @After
-    public void tearDown() {
-        Glide.tearDown();
-    }
-
     /** The countries screen once its rows show. */
     static StatesActivity open() throws Exception {
         final StatesActivity activity = Robolectric.buildActivity(StatesActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.findViewById(R.id.state_progressBar).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.state_progressBar).getVisibility() == View.GONE);
         return activity;
     }
 
@@ -90,7 +82,7 @@ public class StatesActivityTest {
 
         final View first = row(activity, 2).getChildAt(0);
         assertEquals("Premier League Highlights", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
-        TestSupport.waitFor(() -> ((ImageView) first.findViewById(R.id.img_thumb)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> ((ImageView) first.findViewById(R.id.img_thumb)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -4,16 +4,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+
+import stubs.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waiting for the app's background work, and reading what a screen shows. */
-public class TestSupport {
+/** The stand-in server for each test, waiting for the app's background work, and reading what a screen shows. */
+public abstract class TestSupport {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.shared();
+    }
+
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -6,19 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -27,17 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class VideoPlayActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StubServer.shared();
-    }
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
-    }
+public class VideoPlayActivityTest extends TestSupport {
 
     /** The intent that a tap on the first video of the United Kingdom row starts. */
     private static Intent openedFromRow() throws Exception {

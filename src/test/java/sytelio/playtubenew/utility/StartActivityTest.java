@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OneSignal;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends TestSupport {
 
     private static final String PACKAGE = "sytelio.playtubenew";
     private static final String WARNING = "Please check internet connection.";
@@ -62,14 +60,9 @@ public class StartActivityTest {
         server = StubServer.shared();
     }
 
-    @After
-    public void tearDown() {
-        Glide.tearDown();
-    }
-
     private StartActivity start() throws Exception {
         final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.findViewById(R.id.start_progressBar).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.start_progressBar).getVisibility() == View.GONE);
         return activity;
     }
 
@@ -87,7 +80,7 @@ public class StartActivityTest {
     public void startScreenOpensWithItsControlsAndStartsTheAdSdk() throws Exception {
         StartActivity activity = start();
         assertEquals(Arrays.asList("Get Started", "Rate", "More apps", "Privacy Policy"),
-                TestSupport.texts(activity.findViewById(R.id.llStart)).subList(0, 4));
+                texts(activity.findViewById(R.id.llStart)).subList(0, 4));
         assertEquals(View.GONE, activity.findViewById(R.id.llExit).getVisibility());
         assertTrue(((RecyclerView) activity.findViewById(R.id.ad_recycle_view_start)).getAdapter() instanceof AppDataAdapter);
         assertEquals("YOUR_STARTAPP_APP_ID", adSdk().getString("appId", null));
@@ -123,7 +116,7 @@ public class StartActivityTest {
         RecyclerView grid = activity.findViewById(R.id.ad_recycle_view_start);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(4, grid.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Music Player", "Radio FM", "News Daily", "Photo Editor"), TestSupport.texts(grid));
+        assertEquals(Arrays.asList("Music Player", "Radio FM", "News Daily", "Photo Editor"), texts(grid));
         grid.getChildAt(2).performClick();
         assertEquals("market://details?id=sytelio.newsdaily", nextStartedUri());
     }
