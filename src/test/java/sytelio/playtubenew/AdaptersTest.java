@@ -28,12 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdaptersTest extends TestSupport {
 
     /** The app's own screen that the adapters run in. */
-    private StatesActivity app;
+    private StatesActivity screen;
     private JSONArray videos;
 
     @Before
     public void setUp() throws Exception {
-        app = Robolectric.buildActivity(StatesActivity.class).get();
+        screen = Robolectric.buildActivity(StatesActivity.class).get();
         try (InputStream in = new URL(Config.YOUTUBE_API + "videos?chart=mostPopular&regionCode=GB&maxResults=10&key=k").openStream()) {
             videos = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("items");
         }
@@ -53,7 +53,7 @@ public class AdaptersTest extends TestSupport {
     /** Taps the row, checks that the player starts and opens on the row's title, and gives its intent. */
     private Intent tap(RecyclerView.ViewHolder holder, String title) {
         holder.itemView.performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         assertEquals(title, ((TextView) player.findViewById(R.id.txtTitle)).getText().toString());
         return intent;
@@ -64,7 +64,7 @@ public class AdaptersTest extends TestSupport {
         JSONArray results = new JSONArray().put(new JSONObject()
                 .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", "sEarch00001"))
                 .put("snippet", videos.getJSONObject(0).getJSONObject("snippet")));
-        RecyclerView.ViewHolder holder = bind(new CustomAdapter(app, results, true), 0);
+        RecyclerView.ViewHolder holder = bind(new CustomAdapter(screen, results, true), 0);
         assertEquals("Premier League Highlights", text(holder, R.id.txttitle));
         assertEquals("Football Weekly", text(holder, R.id.txtchannel));
         assertNull(text(holder, R.id.txttime));
@@ -77,7 +77,7 @@ public class AdaptersTest extends TestSupport {
 
     @Test
     public void customAdapterOutsideSearchShowsDurationAndViewsAndOpensThePlayerWithStats() {
-        RecyclerView.ViewHolder holder = bind(new CustomAdapter(app, videos, false), 1);
+        RecyclerView.ViewHolder holder = bind(new CustomAdapter(screen, videos, false), 1);
         assertEquals("Sunday Roast Recipe", text(holder, R.id.txttitle));
         assertEquals("4:13", text(holder, R.id.txttime));
         assertEquals("720400 views", text(holder, R.id.txtview));
@@ -93,13 +93,13 @@ public class AdaptersTest extends TestSupport {
         for (String[] form : forms) {
             JSONArray one = new JSONArray().put(new JSONObject(videos.getJSONObject(0).toString()));
             one.getJSONObject(0).getJSONObject("contentDetails").put("duration", form[0]);
-            assertEquals(form[1], text(bind(new CustomAdapter(app, one, false), 0), R.id.txttime));
+            assertEquals(form[1], text(bind(new CustomAdapter(screen, one, false), 0), R.id.txttime));
         }
     }
 
     @Test
     public void listingAdapterShowsTheRowsAndOpensThePlayerOnTheTappedVideo() {
-        ListingAdapter adapter = new ListingAdapter(app, videos);
+        ListingAdapter adapter = new ListingAdapter(screen, videos);
         assertEquals(4, adapter.getItemCount());
         RecyclerView.ViewHolder holder = bind(adapter, 3);
         assertEquals("Highlands Drone Flight", text(holder, R.id.txttitle));

@@ -1,5 +1,6 @@
 package sytelio.playtubenew;
 
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
@@ -22,9 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The stand-in server for each test, waiting for the app's background work, and reading what a screen shows. */
 public abstract class TestSupport {
 
+    protected Application app;
+    protected StubServer server;
+
     @Before
     public void startServer() throws Exception {
-        StubServer.shared();
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.shared();
     }
 
     @After

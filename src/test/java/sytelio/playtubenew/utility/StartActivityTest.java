@@ -1,7 +1,6 @@
 package sytelio.playtubenew.utility;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,12 +22,10 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import sytelio.playtubenew.R;
 import sytelio.playtubenew.StatesActivity;
 import sytelio.playtubenew.TestSupport;
-import stubs.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -51,15 +47,6 @@ public class StartActivityTest extends TestSupport {
 
     private static final String PACKAGE = "sytelio.playtubenew";
     private static final String WARNING = "Please check internet connection.";
-    private Application app;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.shared();
-    }
-
     private StartActivity start() throws Exception {
         final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.start_progressBar).getVisibility() == View.GONE);
