@@ -108,12 +108,11 @@ public class CategoryVideoListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     intent.putExtra("publishedAt", array.getJSONObject(position).getJSONObject("snippet").getString("publishedAt"));
                                     intent.putExtra("description", array.getJSONObject(position).getJSONObject("snippet").getString("description"));
                                     intent.putExtra("channelTitle", array.getJSONObject(position).getJSONObject("snippet").getString("channelTitle"));
-                                    // Every statistics field must exist, or the JSONException is
-                                    // thrown before startActivity and the tap does nothing.
-                                    intent.putExtra("viewCount", array.getJSONObject(position).getJSONObject("statistics").getString("viewCount"));
-                                    intent.putExtra("likeCount", array.getJSONObject(position).getJSONObject("statistics").getString("likeCount"));
-                                    intent.putExtra("dislikeCount", array.getJSONObject(position).getJSONObject("statistics").getString("dislikeCount"));
-                                    intent.putExtra("dislikeCount", array.getJSONObject(position).getJSONObject("statistics").getString("dislikeCount"));
+                                    // A missing statistics count is sent as 0.
+                                    intent.putExtra("viewCount", array.getJSONObject(position).getJSONObject("statistics").optString("viewCount", "0"));
+                                    intent.putExtra("likeCount", array.getJSONObject(position).getJSONObject("statistics").optString("likeCount", "0"));
+                                    intent.putExtra("dislikeCount", array.getJSONObject(position).getJSONObject("statistics").optString("dislikeCount", "0"));
+                                    intent.putExtra("dislikeCount", array.getJSONObject(position).getJSONObject("statistics").optString("dislikeCount", "0"));
                                     // The whole array is serialized into the extras, so the Intent
                                     // grows with the list length.
                                     intent.putExtra("JSONArray_String", array.toString());

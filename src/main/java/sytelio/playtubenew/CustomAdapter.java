@@ -55,14 +55,17 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                 // Turn the ISO 8601 duration (e.g. PT1H2M3S) into a colon-separated time
                 String Time = jArray.getJSONObject(i).getJSONObject("contentDetails").getString("duration");
                 Time = Time.replace("PT", "");
+                // Fill in minutes and seconds left out after a larger part and pad them to
+                // two digits, so PT5M shows 5:00 and PT1H5S 1:00:05.
+                if (Time.contains("H") && !Time.contains("M")) Time = Time.replace("H", "H0M");
+                if (Time.contains("M") && !Time.contains("S")) Time = Time + "0S";
+                Time = Time.replaceAll("(^|[HM])(\\d)(?=S)", "$10$2").replaceAll("H(\\d)(?=M)", "H0$1");
                 String s = "";
                 if (Time.contains("H")) {
                     if (Time.contains("M") && Time.contains("S")) {
-                        // PT1H2M3S becomes 1:2:3, and parts are not zero-padded, so PT1H2M5S shows
-                        // 1:2:5.
+                        // PT1H2M3S becomes 1:02:03.
                         s = Time.replace("H", ":").replace("M", ":").replace("S", "");
                     } else {
-                        // PT1H30M becomes 1:30.
                         s = Time.replace("H", ":").replace("M", "");
                     }
                 } else if (Time.contains("M")) {
@@ -76,7 +79,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                     s = Time.replace("S", "");
                 }
                 // Seconds-only results of one or two characters get a leading "0:", so PT45S shows
-                // 0:45 and PT7S shows 0:7.
+                // 0:45 and PT7S shows 0:07.
                 if (s.length() <= 2) {
                     viewHolder.txttime.setText("0:" + s);
                 } else {
@@ -97,9 +100,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                         // Search items carry id as an object with videoId, video items as a string.
                         intent.putExtra("VIDEO_ID", isSearch ? jArray.getJSONObject(i).getJSONObject("id").getString("videoId") : jArray.getJSONObject(i).getString("id"));
                         if (!isSearch) {
-                            intent.putExtra("viewCount", jArray.getJSONObject(i).getJSONObject("statistics").getString("viewCount"));
-                            intent.putExtra("likeCount", jArray.getJSONObject(i).getJSONObject("statistics").getString("likeCount"));
-                            intent.putExtra("dislikeCount", jArray.getJSONObject(i).getJSONObject("statistics").getString("dislikeCount"));
+                            intent.putExtra("viewCount", jArray.getJSONObject(i).getJSONObject("statistics").optString("viewCount", "0"));
+                            intent.putExtra("likeCount", jArray.getJSONObject(i).getJSONObject("statistics").optString("likeCount", "0"));
+                            intent.putExtra("dislikeCount", jArray.getJSONObject(i).getJSONObject("statistics").optString("dislikeCount", "0"));
                         }
                         intent.putExtra("publishedAt", jArray.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
                         intent.putExtra("description", jArray.getJSONObject(i).getJSONObject("snippet").getString("description"));

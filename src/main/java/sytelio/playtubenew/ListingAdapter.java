@@ -44,10 +44,15 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
             // Turn the ISO 8601 duration (e.g. PT1H2M3S) into a colon-separated time
             String Time = array.getJSONObject(i).getJSONObject("contentDetails").getString("duration");
             Time = Time.replace("PT","");
+            // Fill in minutes and seconds left out after a larger part and pad them to
+            // two digits, so PT5M shows 5:00 and PT1H5S 1:00:05.
+            if (Time.contains("H") && !Time.contains("M")) Time = Time.replace("H","H0M");
+            if (Time.contains("M") && !Time.contains("S")) Time = Time + "0S";
+            Time = Time.replaceAll("(^|[HM])(\\d)(?=S)", "$10$2").replaceAll("H(\\d)(?=M)", "H0$1");
             String s="";
             if (Time.contains("H")){
                 if (Time.contains("M") && Time.contains("S")){
-                    // PT1H2M3S becomes 1:2:3.
+                    // PT1H2M3S becomes 1:02:03.
                     s = Time.replace("H",":").replace("M",":").replace("S","");
                 }else {
                     s = Time.replace("H",":").replace("M","");
@@ -81,9 +86,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
                         intent.putExtra("publishedAt",array.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
                         intent.putExtra("description",array.getJSONObject(i).getJSONObject("snippet").getString("description"));
                         intent.putExtra("channelTitle",array.getJSONObject(i).getJSONObject("snippet").getString("channelTitle"));
-                        intent.putExtra("viewCount",array.getJSONObject(i).getJSONObject("statistics").getString("viewCount"));
-                        intent.putExtra("likeCount",array.getJSONObject(i).getJSONObject("statistics").getString("likeCount"));
-                        intent.putExtra("dislikeCount",array.getJSONObject(i).getJSONObject("statistics").getString("dislikeCount"));
+                        intent.putExtra("viewCount",array.getJSONObject(i).getJSONObject("statistics").optString("viewCount","0"));
+                        intent.putExtra("likeCount",array.getJSONObject(i).getJSONObject("statistics").optString("likeCount","0"));
+                        intent.putExtra("dislikeCount",array.getJSONObject(i).getJSONObject("statistics").optString("dislikeCount","0"));
                         intent.putExtra("JSONArray_String",array.toString());
                         context.startActivity(intent);
                     } catch (JSONException e) {

@@ -176,6 +176,7 @@ public class StatesActivity extends BaseActivity {
                         responseStrBuilder.append(inputStr);
                     }
                     streamReader.close();
+                    connection.disconnect();
 
                     JSONObject jsonObject = new JSONObject(responseStrBuilder.toString());
                     jsonObjects.add(jsonObject);

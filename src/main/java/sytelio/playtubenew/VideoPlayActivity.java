@@ -128,11 +128,10 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
 
                     if (!isSearch) {
                         vId = array.getJSONObject(i).get("id").toString();
-                        viewCount = array.getJSONObject(i).getJSONObject("statistics").getString("viewCount");
-                        // If likeCount or dislikeCount is missing, a JSONException is thrown and
-                        // that video is left out of the list.
-                        likeCount = array.getJSONObject(i).getJSONObject("statistics").getString("likeCount");
-                        dislikeCount = array.getJSONObject(i).getJSONObject("statistics").getString("dislikeCount");
+                        // A missing count reads as null and is shown as 0 below.
+                        viewCount = array.getJSONObject(i).getJSONObject("statistics").optString("viewCount", null);
+                        likeCount = array.getJSONObject(i).getJSONObject("statistics").optString("likeCount", null);
+                        dislikeCount = array.getJSONObject(i).getJSONObject("statistics").optString("dislikeCount", null);
                     } else {
                         // Search results nest the video id as id.videoId, instead of a plain "id"
                         // string.

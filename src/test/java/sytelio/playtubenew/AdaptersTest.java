@@ -40,8 +40,8 @@ public class AdaptersTest extends TestSupport {
     }
 
     private static RecyclerView.ViewHolder bind(RecyclerView.Adapter adapter, int position) {
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(holder, position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, position);
         return holder;
     }
 
@@ -89,11 +89,23 @@ public class AdaptersTest extends TestSupport {
 
     @Test
     public void durationsShowAsColonSeparatedTimes() throws Exception {
-        String[][] forms = {{"PT4M13S", "4:13"}, {"PT1H2M3S", "1:2:3"}, {"PT45S", "0:45"}};
+        String[][] forms = {{"PT4M13S", "4:13"}, {"PT1H2M3S", "1:02:03"}, {"PT45S", "0:45"}};
         for (String[] form : forms) {
             JSONArray one = new JSONArray().put(new JSONObject(videos.getJSONObject(0).toString()));
             one.getJSONObject(0).getJSONObject("contentDetails").put("duration", form[0]);
             assertEquals(form[1], text(bind(new CustomAdapter(screen, one, false), 0), R.id.txttime));
+        }
+    }
+
+    @Test
+    public void aVideoWithoutLikeCountsStillOpensThePlayerWithNoLikes() throws Exception {
+        videos.getJSONObject(0).getJSONObject("statistics").remove("likeCount");
+        videos.getJSONObject(0).getJSONObject("statistics").remove("dislikeCount");
+        RecyclerView.Adapter[] adapters = {new CategoryVideoListAdapter(screen, videos), new CustomAdapter(screen, videos, false), new ListingAdapter(screen, videos)};
+        for (RecyclerView.Adapter adapter : adapters) {
+            Intent intent = tap(bind(adapter, 0), "Premier League Highlights");
+            assertEquals("0", intent.getStringExtra("likeCount"));
+            assertEquals("0", intent.getStringExtra("dislikeCount"));
         }
     }
 
@@ -104,7 +116,7 @@ public class AdaptersTest extends TestSupport {
         RecyclerView.ViewHolder holder = bind(adapter, 3);
         assertEquals("Highlands Drone Flight", text(holder, R.id.txttitle));
         assertEquals("Scotland Above", text(holder, R.id.txtchannel));
-        assertEquals("0:7", text(holder, R.id.txttime));
+        assertEquals("0:07", text(holder, R.id.txttime));
         assertEquals("58800 views", text(holder, R.id.txtview));
 
         Intent intent = tap(holder, "Highlands Drone Flight");

@@ -57,15 +57,20 @@ public class VideoPlayActivityTest extends TestSupport {
         assertEquals("gBa1Ht3rW6q", text(activity, R.id.youtubePlayer));
 
         RecyclerView listing = activity.findViewById(R.id.listing);
-        assertEquals(2, listing.getAdapter().getItemCount());
+        assertEquals(3, listing.getAdapter().getItemCount());
         assertEquals("Sunday Roast Recipe", ((TextView) listing.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("London at Christmas", ((TextView) listing.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Highlands Drone Flight", ((TextView) listing.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
 
         listing.getChildAt(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("gBb2Is2qX7p", next.getStringExtra("VIDEO_ID"));
         assertEquals(videos.toString(), next.getStringExtra("JSONArray_String"));
         assertEquals("London at Christmas", text(play(next), R.id.txtTitle));
+
+        // The video without a like count is listed with 0 likes.
+        listing.getChildAt(2).performClick();
+        assertEquals("0", text(play(shadowOf(activity).getNextStartedActivity()), R.id.txtLike));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -34,13 +34,13 @@ import sytelio.playtubenew.R;
 
 public class Utility extends BroadcastReceiver {
 
-    // The app server's address, a setting (system property appserver.url) with today's address as default.
-    public final static String APP_SERVER = System.getProperty("appserver.url", "http://www.appserver.example/");
+    // The app server's address, a setting (system property appserver.url), by default today's host over HTTPS.
+    public final static String APP_SERVER = System.getProperty("appserver.url", "https://www.appserver.example/");
     public final static String START_APP_GRID = APP_SERVER + "getstartapps.php";
     public final static String EXIT_APP_GRID = APP_SERVER + "getexitapps.php";
 
     public final static String ICON_URL = APP_SERVER + "icon/";
-    private static Context context;
+    private Context context;
     private static String INSTALL_PREF = "install_pref_infius";
     public static ConnectivityReceiverListener connectivityReceiverListener;
     public static String PREF_NAME = "ads";
