@@ -55,10 +55,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                 // Turn the ISO 8601 duration (e.g. PT1H2M3S) into a colon-separated time
                 String Time = jArray.getJSONObject(i).getJSONObject("contentDetails").getString("duration");
                 Time = Time.replace("PT", "");
-                // Fill in minutes and seconds left out after a larger part and pad them to
-                // two digits, so PT5M shows 5:00 and PT1H5S 1:00:05.
+                // Fill in minutes left out after hours and pad minutes and seconds to two digits,
+                // so PT1H5S shows 1:00:05 and PT3M5S 3:05.
                 if (Time.contains("H") && !Time.contains("M")) Time = Time.replace("H", "H0M");
-                if (Time.contains("M") && !Time.contains("S")) Time = Time + "0S";
                 Time = Time.replaceAll("(^|[HM])(\\d)(?=S)", "$10$2").replaceAll("H(\\d)(?=M)", "H0$1");
                 String s = "";
                 if (Time.contains("H")) {
@@ -66,14 +65,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                         // PT1H2M3S becomes 1:02:03.
                         s = Time.replace("H", ":").replace("M", ":").replace("S", "");
                     } else {
-                        s = Time.replace("H", ":").replace("M", "");
+                        s = Time.replace("H", ":").replace("M", ":00");
                     }
                 } else if (Time.contains("M")) {
                     if (Time.contains("S")) {
                         // PT4M13S becomes 4:13.
                         s = Time.replace("M", ":").replace("S", "");
                     } else {
-                        s = Time.replace("M", "");
+                        s = Time.replace("M", ":00");
                     }
                 } else {
                     s = Time.replace("S", "");
