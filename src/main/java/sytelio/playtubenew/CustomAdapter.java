@@ -143,11 +143,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            txttitle = (TextView) itemView.findViewById(R.id.txttitle);
-            txtchannel = (TextView) itemView.findViewById(R.id.txtchannel);
-            txttime = (TextView) itemView.findViewById(R.id.txttime);
-            txtview = (TextView) itemView.findViewById(R.id.txtview);
+            imageView = itemView.findViewById(R.id.imageView);
+            txttitle = itemView.findViewById(R.id.txttitle);
+            txtchannel = itemView.findViewById(R.id.txtchannel);
+            txttime = itemView.findViewById(R.id.txttime);
+            txtview = itemView.findViewById(R.id.txtview);
             // Both start hidden, and the bind shows them only outside search mode.
             txttime.setVisibility(View.GONE);
             txtview.setVisibility(View.GONE);

@@ -110,11 +110,11 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
         ImageView imageView;
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.imageView);
-            txttitle = (TextView)itemView.findViewById(R.id.txttitle);
-            txtchannel = (TextView)itemView.findViewById(R.id.txtchannel);
-            txttime = (TextView)itemView.findViewById(R.id.txttime);
-            txtview = (TextView)itemView.findViewById(R.id.txtview);
+            imageView = itemView.findViewById(R.id.imageView);
+            txttitle = itemView.findViewById(R.id.txttitle);
+            txtchannel = itemView.findViewById(R.id.txtchannel);
+            txttime = itemView.findViewById(R.id.txttime);
+            txtview = itemView.findViewById(R.id.txtview);
         }
     }
 }

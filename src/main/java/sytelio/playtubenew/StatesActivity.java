@@ -50,8 +50,8 @@ public class StatesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_states);
 
-        state_progressBar = (ProgressBar) findViewById(R.id.state_progressBar);
-        stateListRecyclerView = (RecyclerView) findViewById(R.id.stateList);
+        state_progressBar = findViewById(R.id.state_progressBar);
+        stateListRecyclerView = findViewById(R.id.stateList);
         manager = new LinearLayoutManager(this);
         stateListRecyclerView.setLayoutManager(manager);
 
@@ -118,7 +118,7 @@ public class StatesActivity extends BaseActivity {
                     String key = keysItr.next();
                     // Turns the nested array back into text, so the caller can parse every value
                     // the same way.
-                    String value = (String) jsonObject.get(key).toString();
+                    String value = jsonObject.get(key).toString();
                     outputMap.put(key, value);
                 }
             }

@@ -57,20 +57,20 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtChannel = (TextView) findViewById(R.id.txtChannel);
-        txtViews = (TextView) findViewById(R.id.txtViews);
-        txtLike = (TextView) findViewById(R.id.txtLike);
-        txtDislike = (TextView) findViewById(R.id.txtDislike);
-        txtPublish = (TextView) findViewById(R.id.txtPublish);
-        arrow = (ImageView) findViewById(R.id.arrow);
-        listing = (RecyclerView) findViewById(R.id.listing);
-        rlViews = (RelativeLayout) findViewById(R.id.rlViews);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtChannel = findViewById(R.id.txtChannel);
+        txtViews = findViewById(R.id.txtViews);
+        txtLike = findViewById(R.id.txtLike);
+        txtDislike = findViewById(R.id.txtDislike);
+        txtPublish = findViewById(R.id.txtPublish);
+        arrow = findViewById(R.id.arrow);
+        listing = findViewById(R.id.listing);
+        rlViews = findViewById(R.id.rlViews);
 
         txtDescription.setVisibility(View.GONE);
 
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtubePlayer);
+        youTubeView = findViewById(R.id.youtubePlayer);
         // Initialization completes later through onInitializationSuccess or
         // onInitializationFailure, with this activity as the listener.
         youTubeView.initialize(Config.DEVELOPER_KEY, this);

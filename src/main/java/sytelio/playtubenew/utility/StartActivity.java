@@ -65,7 +65,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         ((TextView) dialogView.findViewById(R.id.title)).setTypeface(tf);
         ((TextView) dialogView.findViewById(R.id.body)).setTypeface(tf1);
 
-        Button okBtn = (Button) dialogView.findViewById(R.id.okBtn);
+        Button okBtn = dialogView.findViewById(R.id.okBtn);
         okBtn.setTypeface(tf);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.cancelBtn);
+        Button cancelBtn = dialogView.findViewById(R.id.cancelBtn);
         cancelBtn.setTypeface(tf);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,10 +114,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         try {
             utility = new Utility(this);
             initFunctions();
-            recyclerView = (RecyclerView) findViewById(R.id.ad_recycle_view_start);
-            start_progressBar = (ProgressBar) findViewById(R.id.start_progressBar);
-            llExit = (LinearLayout) findViewById(R.id.llExit);
-            llStart = (LinearLayout) findViewById(R.id.llStart);
+            recyclerView = findViewById(R.id.ad_recycle_view_start);
+            start_progressBar = findViewById(R.id.start_progressBar);
+            llExit = findViewById(R.id.llExit);
+            llStart = findViewById(R.id.llStart);
 
             buttonExitYes =  findViewById(R.id.btnYes);
             buttonExitYes.setOnClickListener(this);
@@ -128,13 +128,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             buttonExitRate =  findViewById(R.id.btnRateUus);
             buttonExitRate.setOnClickListener(this);
 
-            getStrtedButton = (Button) findViewById(R.id.getStrtedButton);
+            getStrtedButton = findViewById(R.id.getStrtedButton);
             getStrtedButton.setOnClickListener(this);
 
-            btnRate = (Button) findViewById(R.id.btnRate);
+            btnRate = findViewById(R.id.btnRate);
             btnRate.setOnClickListener(this);
 
-            btnmore = (Button) findViewById(R.id.btnmore);
+            btnmore = findViewById(R.id.btnmore);
             btnmore.setOnClickListener(this);
 
             GetApps getApps = new GetApps();
