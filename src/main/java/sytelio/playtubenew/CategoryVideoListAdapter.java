@@ -112,7 +112,6 @@ public class CategoryVideoListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     intent.putExtra("viewCount", array.getJSONObject(position).getJSONObject("statistics").optString("viewCount", "0"));
                                     intent.putExtra("likeCount", array.getJSONObject(position).getJSONObject("statistics").optString("likeCount", "0"));
                                     intent.putExtra("dislikeCount", array.getJSONObject(position).getJSONObject("statistics").optString("dislikeCount", "0"));
-                                    intent.putExtra("dislikeCount", array.getJSONObject(position).getJSONObject("statistics").optString("dislikeCount", "0"));
                                     // The whole array is serialized into the extras, so the Intent
                                     // grows with the list length.
                                     intent.putExtra("JSONArray_String", array.toString());

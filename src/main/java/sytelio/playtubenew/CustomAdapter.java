@@ -122,7 +122,6 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
      * This only swaps the backing array, and no change notification is sent from here.
      */
     public void UpdateAdapter(JSONArray array) {
-        jArray = new JSONArray();
         jArray = array;
     }
 

@@ -63,9 +63,7 @@ public class StatesActivity extends BaseActivity {
         // When Utility.getStoredJSON reports true, the category rows are rebuilt from
         // SharedPreferences and no network request is made; otherwise all regions are downloaded.
         if (Utility.getStoredJSON(StatesActivity.this)) {
-            HashMap<String, String> jsonStringSet = new HashMap<>();
-            jsonStringSet.clear();
-            jsonStringSet = loadMap();
+            HashMap<String, String> jsonStringSet = loadMap();
             // HashMap iteration order is unspecified, so cached categories can appear in a
             // different order than detailList.
             Iterator<String> keys = jsonStringSet.keySet().iterator();
@@ -91,8 +89,7 @@ public class StatesActivity extends BaseActivity {
             mainCategoryAdapter = new MainCategoryAdapter(StatesActivity.this, mainCategoryBeansList);
             stateListRecyclerView.setAdapter(mainCategoryAdapter);
         } else {
-            MyAsyncTask myAsyncTask = new MyAsyncTask(this, detailList);
-            myAsyncTask.execute();
+            new MyAsyncTask(this, detailList).execute();
         }
     }
 
@@ -209,11 +206,10 @@ public class StatesActivity extends BaseActivity {
                     stateListRecyclerView.setVisibility(View.GONE);
                 } else {
                     for (int i = 0; i < jsonObject.size(); i++) {
-                        JSONArray jsonArray = new JSONArray();
                         // Throws JSONException when a response has no "items". Categories added
                         // before that stay in the list, but no adapter is set and nothing is
                         // cached.
-                        jsonArray = jsonObject.get(i).getJSONArray("items");
+                        JSONArray jsonArray = jsonObject.get(i).getJSONArray("items");
                         MainListCategoryBean mainListCategoryBean = new MainListCategoryBean(detailLists.get(i).getState_name(), jsonArray);
                         mainCategoryBeansList.add(mainListCategoryBean);
                         // The key is the state name and the value is array text, matching what

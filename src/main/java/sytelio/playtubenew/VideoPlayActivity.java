@@ -189,11 +189,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
         // again would restart playback.
         if (!wasRestored) {
             try {
-                if (isSearch) {
-                    player.loadVideo(videoId);
-                } else {
-                    player.loadVideo(videoId);
-                }
+                player.loadVideo(videoId);
                 player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();

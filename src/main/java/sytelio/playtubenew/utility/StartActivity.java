@@ -137,8 +137,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             btnmore = findViewById(R.id.btnmore);
             btnmore.setOnClickListener(this);
 
-            GetApps getApps = new GetApps();
-            getApps.execute();
+            new GetApps().execute();
 
         } catch (Exception e) {
 

@@ -52,9 +52,8 @@ public class Utility extends BroadcastReceiver {
     public static void shareApp(String packageName, Context context) {
 
         Intent Sharingintent = new Intent(Intent.ACTION_SEND).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String sharebody = "";
         Sharingintent.setType("text/plain");
-        sharebody = "http://play.google.com/store/apps/details?id=" + Uri.encode(packageName);
+        String sharebody = "http://play.google.com/store/apps/details?id=" + Uri.encode(packageName);
 
         Sharingintent.putExtra(Intent.EXTRA_TEXT, sharebody);
         context.startActivity(Intent.createChooser(Sharingintent, "Share app via"));
@@ -165,8 +164,7 @@ public class Utility extends BroadcastReceiver {
         if (!newInstall) {
             installPrefs.edit().putBoolean(INSTALL_PREF, true).commit();
             /* send event to server*/
-            AppDownloadCounter appDownloadCounter = new AppDownloadCounter(context);
-            appDownloadCounter.execute();
+            new AppDownloadCounter(context).execute();
         }
     }
 
