@@ -92,11 +92,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 "pas",
                 System.currentTimeMillis(),
                 consent);
-        getPreferences(0).edit().putBoolean(SHARED_PREFS_GDPR_SHOWN, true).commit();
+        getPreferences(MODE_PRIVATE).edit().putBoolean(SHARED_PREFS_GDPR_SHOWN, true).commit();
     }
 
     private void initStartAppSdkAccordingToConsent() {
-        if (getPreferences(0).getBoolean(SHARED_PREFS_GDPR_SHOWN, false)) {
+        if (getPreferences(MODE_PRIVATE).getBoolean(SHARED_PREFS_GDPR_SHOWN, false)) {
             initStartAppSdk();
         } else {
             initStartAppSdk();

@@ -206,7 +206,7 @@ public class Utility extends BroadcastReceiver {
     }
 
     public static void setFbAdClicked(Context context, boolean isClicked, String key, String paramname) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("date", key);
         editor.putBoolean(paramname, isClicked);
@@ -215,7 +215,7 @@ public class Utility extends BroadcastReceiver {
 
     public static boolean getFbAdClicked(Context context, String paramname) {
 
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (pref.contains(paramname) && pref.contains("date")) {
             boolean isClicked = pref.getBoolean(paramname, false);
             String key = pref.getString("date", null);
@@ -234,7 +234,7 @@ public class Utility extends BroadcastReceiver {
     }
 
     public static void setIsJSONDownload(Context context, HashMap<String, String> map, String key) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         JSONObject json = new JSONObject(map);
@@ -246,7 +246,7 @@ public class Utility extends BroadcastReceiver {
 
     public static boolean getStoredJSON(Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (pref.contains("JSON_STRING") && pref.contains("date")) {
 
             String key = pref.getString("date", null);
