@@ -41,7 +41,7 @@ public class StatesActivity extends BaseActivity {
     private LinearLayout fbAd;
     private ArrayList<MainListCategoryBean> mainCategoryBeansList = new ArrayList<>();
     List<StatesDetail> detailList = new ArrayList<>();
-    private HashMap<String, String> jsonStringSet;
+    private HashMap<String, String> jsonStringMap;
     String url;
     private StartAppAd startAppAd = new StartAppAd(this);
 
@@ -63,16 +63,16 @@ public class StatesActivity extends BaseActivity {
         // When Utility.getStoredJSON reports true, the category rows are rebuilt from
         // SharedPreferences and no network request is made; otherwise all regions are downloaded.
         if (Utility.getStoredJSON(StatesActivity.this)) {
-            HashMap<String, String> jsonStringSet = loadMap();
+            HashMap<String, String> jsonStringMap = loadMap();
             // HashMap iteration order is unspecified, so cached categories can appear in a
             // different order than detailList.
-            Iterator<String> keys = jsonStringSet.keySet().iterator();
+            Iterator<String> keys = jsonStringMap.keySet().iterator();
 
             while (keys.hasNext()) {
 
                 try {
                     String key = keys.next();
-                    String value = jsonStringSet.get(key);
+                    String value = jsonStringMap.get(key);
 
                     // Each stored value is the text of one region's "items" array. An entry that
                     // fails to parse is skipped, and the remaining regions are still shown.
@@ -89,7 +89,7 @@ public class StatesActivity extends BaseActivity {
             mainCategoryAdapter = new MainCategoryAdapter(StatesActivity.this, mainCategoryBeansList);
             stateListRecyclerView.setAdapter(mainCategoryAdapter);
         } else {
-            new MyAsyncTask(this, detailList).execute();
+            new PopularVideosTask(this, detailList).execute();
         }
     }
 
@@ -128,7 +128,7 @@ public class StatesActivity extends BaseActivity {
     /**
      * Inner class, so it updates the activity's views and lists directly.
      */
-    public class MyAsyncTask extends AsyncTask<Void, Void, List<JSONObject>> {
+    public class PopularVideosTask extends AsyncTask<Void, Void, List<JSONObject>> {
 
         private Activity activity;
         /**
@@ -137,7 +137,7 @@ public class StatesActivity extends BaseActivity {
          */
         private List<StatesDetail> detailLists = detailList;
 
-        public MyAsyncTask(Activity activity, List<StatesDetail> detailList) {
+        public PopularVideosTask(Activity activity, List<StatesDetail> detailList) {
             this.activity = activity;
         }
 
@@ -192,29 +192,29 @@ public class StatesActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<JSONObject> jsonObject) {
-            super.onPostExecute(jsonObject);
+        protected void onPostExecute(List<JSONObject> jsonObjects) {
+            super.onPostExecute(jsonObjects);
 
             try {
-                jsonStringSet = new HashMap<>();
+                jsonStringMap = new HashMap<>();
 
                 // An empty list means the first region's request already failed.
-                if (jsonObject.size() < 1) {
+                if (jsonObjects.size() < 1) {
                     Toast.makeText(StatesActivity.this, "Some Error Occur!", Toast.LENGTH_SHORT).show();
                     Toast.makeText(StatesActivity.this, "Restart App Or Check Internet Connection!", Toast.LENGTH_SHORT).show();
                     state_progressBar.setVisibility(View.GONE);
                     stateListRecyclerView.setVisibility(View.GONE);
                 } else {
-                    for (int i = 0; i < jsonObject.size(); i++) {
+                    for (int i = 0; i < jsonObjects.size(); i++) {
                         // Throws JSONException when a response has no "items". Categories added
                         // before that stay in the list, but no adapter is set and nothing is
                         // cached.
-                        JSONArray jsonArray = jsonObject.get(i).getJSONArray("items");
+                        JSONArray jsonArray = jsonObjects.get(i).getJSONArray("items");
                         MainListCategoryBean mainListCategoryBean = new MainListCategoryBean(detailLists.get(i).getState_name(), jsonArray);
                         mainCategoryBeansList.add(mainListCategoryBean);
                         // The key is the state name and the value is array text, matching what
                         // loadMap reads back.
-                        jsonStringSet.put(detailLists.get(i).getState_name(), jsonArray.toString());
+                        jsonStringMap.put(detailLists.get(i).getState_name(), jsonArray.toString());
                     }
                     mainCategoryAdapter = new MainCategoryAdapter(StatesActivity.this, mainCategoryBeansList);
                     stateListRecyclerView.setAdapter(mainCategoryAdapter);
@@ -228,7 +228,7 @@ public class StatesActivity extends BaseActivity {
                     String dates = sdf.format(date);
 
                     // The cache and date are written only after every fetched response was parsed.
-                    Utility.setIsJSONDownload(StatesActivity.this, jsonStringSet, dates);
+                    Utility.setIsJSONDownload(StatesActivity.this, jsonStringMap, dates);
 
                 }
             } catch (JSONException e) {

@@ -33,7 +33,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
     private String videoId;
     private TextView txtDescription, txtChannel, txtViews, txtLike, txtDislike, txtPublish, txtTitle;
     private ImageView arrow;
-    private boolean flag = false;
+    private boolean isDescriptionShown = false;
     private RecyclerView listing;
     private JSONArray array, jsonArray;
     private String imageUrl, vName, publishedAt, description, channelTitle, vId, viewCount, likeCount, dislikeCount, dates;
@@ -103,10 +103,10 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
                 // publishedAt has the form yyyy-MM-ddThh:mm:ss…; only the part before 'T' is
                 // parsed and then shown as dd MMM yyyy.
                 String[] dtStart = dates.split("T");
-                Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(dtStart[0]);
+                Date publishDate = new SimpleDateFormat("yyyy-MM-dd").parse(dtStart[0]);
                 // Month abbreviations come from the device's default locale.
-                SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy");
-                txtPublish.setText("Published on " + format2.format(date1));
+                SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
+                txtPublish.setText("Published on " + displayFormat.format(publishDate));
             }
 
         } catch (JSONException e) {
@@ -163,20 +163,20 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
         }
 
 
-        // flag is true while the description is expanded; each tap toggles it along with the arrow
-        // icon.
+        // isDescriptionShown is true while the description is expanded; each tap toggles it along
+        // with the arrow icon.
         arrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (flag) {
+                if (isDescriptionShown) {
                     txtDescription.setVisibility(View.GONE);
                     arrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_down));
-                    flag = false;
+                    isDescriptionShown = false;
                 } else {
                     txtDescription.setVisibility(View.VISIBLE);
                     arrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_up));
-                    flag = true;
+                    isDescriptionShown = true;
                 }
             }
         });

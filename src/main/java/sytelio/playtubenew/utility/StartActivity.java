@@ -60,13 +60,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(dialogView);
 
-        Typeface tf = Typeface.createFromAsset(getAssets(), "gotham_medium.ttf");
-        Typeface tf1 = Typeface.createFromAsset(getAssets(), "gotham_book.ttf");
-        ((TextView) dialogView.findViewById(R.id.title)).setTypeface(tf);
-        ((TextView) dialogView.findViewById(R.id.body)).setTypeface(tf1);
+        Typeface mediumFont = Typeface.createFromAsset(getAssets(), "gotham_medium.ttf");
+        Typeface bookFont = Typeface.createFromAsset(getAssets(), "gotham_book.ttf");
+        ((TextView) dialogView.findViewById(R.id.title)).setTypeface(mediumFont);
+        ((TextView) dialogView.findViewById(R.id.body)).setTypeface(bookFont);
 
         Button okBtn = dialogView.findViewById(R.id.okBtn);
-        okBtn.setTypeface(tf);
+        okBtn.setTypeface(mediumFont);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         });
 
         Button cancelBtn = dialogView.findViewById(R.id.cancelBtn);
-        cancelBtn.setTypeface(tf);
+        cancelBtn.setTypeface(mediumFont);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
